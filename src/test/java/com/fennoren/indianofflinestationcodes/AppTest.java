@@ -1,0 +1,175 @@
+package com.fennoren.indianofflinestationcodes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared steps of the screen tests: the app's tasks run at once, the storage permission is granted
+ * as a user grants it, and screens are started the way the app starts them, with the stand-in
+ * server answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void runTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Grants what the screen last asked for, and answers it as the system does. */
+    static void grantAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        idle();
+    }
+
+    /** Fetches the database from the stand-in into the app's folder and stores its version, as DownloadFile does. */
+    static void downloadDb() throws Exception {
+        File db = dbFile();
+        db.getParentFile().mkdirs();
+        try (InputStream in = new URL("http://files.example/db/oirw.db").openStream()) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        prefs().edit().putInt("dbversion", 6).commit();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** Home with the storage permission and the database, as after the first start. */
+    static HomeActivity openHome() throws Exception {
+        grantStorage();
+        downloadDb();
+        return start(HomeActivity.class);
+    }
+
+    /** A screen opened from the drawer of another drawer screen. */
+    static <T extends Activity> T fromDrawer(int item, Class<T> screen) {
+        HelpLineActivity helpLine = start(HelpLineActivity.class);
+        click(helpLine, item);
+        return next(helpLine, screen);
+    }
+
+    static void offline() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+    }
+
+    static void online() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(true);
+    }
+
+    /** Types text into a suggestion box and picks the suggestion at index, as a user does. */
+    static void pick(AutoCompleteTextView field, String text, int index) {
+        field.requestFocus();
+        field.setText(text);
+        idle();
+        ((ArrayAdapter<?>) field.getAdapter()).getView(index, null, (ViewGroup) field.getParent()).performClick();
+        idle();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static File dbFile() {
+        return new File(Environment.getExternalStorageDirectory(), "OIRTT/oirw.db");
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Starts the screen that the given one asked for, checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(screen.getName()))
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for work done on other threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("timed out");
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the visible TextViews under view, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}
