@@ -12,6 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -24,12 +27,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,7 +131,14 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return start(screen, null);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        // Robolectric reports no focused view unless told; a device's window has one.
+        shadowOf(controller.get()).setCurrentFocus(controller.get().getWindow().getDecorView());
+        return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 
     /** Starts the screen that the given one asked for, checking its class. */
@@ -134,7 +146,7 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!intent.getComponent().getClassName().equals(screen.getName()))
             throw new AssertionError("started " + intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(screen, intent);
     }
 
     static void idle() {
@@ -172,4 +184,28 @@ public abstract class AppTest {
                 out.append(texts(((ViewGroup) view).getChildAt(i)));
         return out.toString();
     }
+
+    /** The rows of a list, their texts joined with " | ", one a line. */
+    static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            out.append(texts(row(list, i)).trim().replace("\n", " | ")).append("\n");
+        return out.toString();
+    }
+
+    /** Scrolls the list to its end as a user's fling does, ending idle. */
+    static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    static void search(BaseActivity screen, String text) {
+        idle();
+        MenuItem item = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        idle();
+        ((EditText) item.getActionView().findViewById(R.id.edittext)).setText(text);
+        idle();
+    }
+
 }
