@@ -1,0 +1,126 @@
+package com.fennoren.indianofflinestationcodes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class OnlineJobsTest extends AppTest {
+
+    @Test
+    public void spotYourTrainShowsItsStopsAndWhereItIs() throws Exception {
+        grantStorage();
+        downloadDb();
+        LiveStatusActivity spot = fromDrawer(R.id.spoturtrainll, LiveStatusActivity.class);
+        click(spot, R.id.getlivestatus);
+        assertEquals("Please select train from list", toast());
+        pick((AutoCompleteTextView) spot.findViewById(R.id.trainnumber), "12301", 0);
+        Spinner day = spot.findViewById(R.id.day);
+        assertEquals("Today", day.getSelectedItem());
+        day.setSelection(0);
+        click(spot, R.id.getlivestatus);
+        assertEquals("Please select day", toast());
+
+        day.setSelection(1);
+        click(spot, R.id.getlivestatus);
+        LiveStatusListActivity status = next(spot, LiveStatusListActivity.class);
+        RecyclerView list = status.findViewById(R.id.recycleview);
+        String stops = rows(list);
+        assertEquals(stops, 8, list.getAdapter().getItemCount());
+        assertTrue(stops, stops.startsWith("Howrah Jn (HWH) | ARR: Source | DEP: 16:50 | D A: 17:11 (21 min late) | D D: 17:11 (21 min late)\n"));
+        // Two days ago the train ran its whole route: the last stop is where it is.
+        assertTrue(stops, stops.endsWith("New Delhi (NDLS) | ARR: 11:25 | DEP: Destination | D A: 11:55 (30 min late) | D D: 11:55 (30 min late)\n"));
+        assertEquals("", status.dbList.get(7).getDistance());
+        assertTrue(status.statusAlert.getText().toString().contains("last reported at New Delhi"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(7, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+
+        status.dbList.clear();
+        click(status, R.id.icon_refresh);
+        assertEquals(8, status.dbList.size());
+    }
+
+    @Test
+    public void pnrStatusFillsTheCardOrShowsTheError() throws Exception {
+        grantStorage();
+        downloadDb();
+        PnrActivity pnr = fromDrawer(R.id.pnrll, PnrActivity.class);
+        EditText number = pnr.findViewById(R.id.pnrnumber);
+        number.setText("23456");
+        click(pnr, R.id.getlivestatus);
+        assertEquals("Please enter 10 digit pnr number", toast());
+
+        number.setText("2345678901");
+        click(pnr, R.id.getlivestatus);
+        assertEquals(View.VISIBLE, pnr.findViewById(R.id.cardviewL).getVisibility());
+        String card = texts(pnr.findViewById(R.id.pnrlistLL));
+        assertTrue(card, card.startsWith("Train No:\n12301\nTrain Name:\nHowrah Rajdhani Express\nClass:\n3A\nDate:\n"));
+        assertTrue(card, card.endsWith("From:\nHWH - Howrah Jn\nTo:\nNDLS - New Delhi\nChart:\nChart Prepared\nPlatform:\n9\n"
+                + "Passenger 1\nB1 23 GN\nCONFIRMED\nPassenger 2\nB1 24 GN\nCONFIRMED\n"));
+
+        number.setText("1111111111");
+        click(pnr, R.id.getlivestatus);
+        assertEquals(View.GONE, pnr.findViewById(R.id.pnrlistLL).getVisibility());
+        assertEquals("PNR No. is not valid\n", texts(pnr.findViewById(R.id.errorLL)));
+    }
+
+    @Test
+    public void fareChartForAPickedTrainAndStops() throws Exception {
+        grantStorage();
+        downloadDb();
+        FareCheckActivity fare = fromDrawer(R.id.ticketfarell, FareCheckActivity.class);
+        click(fare, R.id.getlivestatus);
+        assertEquals("Please select train from list", toast());
+        pick((AutoCompleteTextView) fare.findViewById(R.id.trainnumber), "12951", 0);
+        Spinner src = fare.findViewById(R.id.src), dst = fare.findViewById(R.id.dst);
+        assertEquals(6, src.getCount());
+        click(fare, R.id.getlivestatus);
+        assertEquals("Please select source and destination", toast());
+
+        src.setSelection(2);
+        idle();
+        assertEquals("RTM - Ratlam Jn", dst.getItemAtPosition(1));
+        dst.setSelection(2);
+        click(fare, R.id.getlivestatus);
+        // From Vadodara to Kota is 528 km.
+        assertEquals("Fare\nSL\n3A\n2A\n1A\nAdult\n258\n674\n974\n1591\nChild\n129\n337\n487\n796\n",
+                texts((TableLayout) fare.findViewById(R.id.tableLayout)));
+    }
+
+    @Test
+    public void liveStationsListTheTrainsDueOrTheServersMessage() throws Exception {
+        grantStorage();
+        downloadDb();
+        LiveStations live = fromDrawer(R.id.livestationsll, LiveStations.class);
+        click(live, R.id.findtrains);
+        assertEquals("Please Select Station from list", toast());
+        AutoCompleteTextView station = live.findViewById(R.id.source);
+        pick(station, "Patna", 0);
+        click(live, R.id.findtrains);
+        assertEquals("No trains are due at this station", toast());
+
+        pick(station, "Ratlam", 0);
+        click(live, R.id.findtrains);
+        RecyclerView list = live.findViewById(R.id.recycleview);
+        String trains = rows(list);
+        assertEquals(trains, 4, list.getAdapter().getItemCount());
+        assertTrue(trains, trains.contains("Mumbai Rajdhani Express | ARR: 00:45 | DEP: 00:50 | D A: 00:50 (5 min late)"));
+        row(list, 0).findViewById(R.id.trname).performClick();
+        next(live, StationTimeTableActivity.class);
+    }
+}
