@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import java.io.File;
@@ -18,12 +19,17 @@ public class HomeTest extends AppTest {
 
     @Test
     public void firstStartAsksForStorageThenDownloadsTheDatabase() {
-        HomeActivity home = start(HomeActivity.class);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        HomeActivity home = start(HomeActivity.class, launch);
         assertTrue(texts(home.findViewById(R.id.mainLL)).contains("All Trains\nStation Codes\nTrains Between Stations\n"
                 + "Spot Your Train\nPNR Status\nTicket Availability\nFare Chart"));
         assertFalse(dbFile().exists());
 
         grantAsked(home);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Downloading DataBase", shadowOf(progress).getMessage());
+        assertEquals(100, progress.getProgress());
         assertTrue(dbFile().length() > 7 * 1024 * 1024);
         assertEquals(6, prefs().getInt("dbversion", 1));
         click(home, R.id.bytrainll);

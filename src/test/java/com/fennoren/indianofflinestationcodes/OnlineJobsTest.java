@@ -123,4 +123,51 @@ public class OnlineJobsTest extends AppTest {
         row(list, 0).findViewById(R.id.trname).performClick();
         next(live, StationTimeTableActivity.class);
     }
+
+    @Test
+    public void cancelledTrainsAreListedAndOpenTheirTimetable() throws Exception {
+        grantStorage();
+        downloadDb();
+        CancelledTrainsActivity cancelled = fromDrawer(R.id.cancelledTrainsLL, CancelledTrainsActivity.class);
+        RecyclerView list = cancelled.findViewById(R.id.recycleview);
+        assertEquals("Gorakhdham Express | Train Type: Superfast | Time: 16:25\n"
+                + "Ajmer Shatabdi Special | Train Type: Special | Time: 06:10\n"
+                + "Chennai Express | Train Type: Superfast | Time: 20:30\n", rows(list));
+        row(list, 0).findViewById(R.id.trname).performClick();
+        assertEquals("12556", next(cancelled, StationTimeTableActivity.class).trainnumber);
+    }
+
+    @Test
+    public void rescheduledTrainsShowTheirNewTimeAndDelay() {
+        ReScheduledTrainsActivity rescheduled = fromDrawer(R.id.rescheduledtrainsLL, ReScheduledTrainsActivity.class);
+        String trains = rows((RecyclerView) rescheduled.findViewById(R.id.recycleview));
+        assertTrue(trains, trains.startsWith("Kerala Express | Start: 12:15 | Scheduled: 14:45 | Train Type: Superfast | Delay: 02:30 hrs\n"));
+        assertEquals(trains, 3, trains.split("\n").length);
+    }
+
+    @Test
+    public void ticketAvailabilityOpensTheBookingSite() throws Exception {
+        HomeActivity home = openHome();
+        click(home, R.id.ticketavlll);
+        IrctcTicketBooking booking = next(home, IrctcTicketBooking.class);
+        assertTrue(shadowOf((WebView) booking.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("https://www.irctc.co.in/"));
+    }
+
+    @Test
+    public void onlineItemsNeedAConnection() throws Exception {
+        HomeActivity home = openHome();
+        offline();
+        for (int tile : new int[]{R.id.spoturtrainll, R.id.pnrll, R.id.ticketavlll}) {
+            click(home, tile);
+            assertEquals("You need internet connection for this feature", toast());
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+        HelpLineActivity drawer = start(HelpLineActivity.class);
+        for (int item : new int[]{R.id.spoturtrainll, R.id.pnrll, R.id.ticketavlll, R.id.ticketfarell, R.id.livestationsll,
+                R.id.cancelledTrainsLL, R.id.rescheduledtrainsLL}) {
+            click(drawer, item);
+            assertEquals("You need internet connection for this feature", toast());
+        }
+        assertNull(shadowOf(drawer).getNextStartedActivity());
+    }
 }
