@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 public class DrawerTest extends AppTest {
 
     @Test
-    public void eachItemOpensItsScreenAndEveryHitIsLogged() throws Exception {
+    public void eachItemOpensItsScreen() throws Exception {
         grantStorage();
         downloadDb();
         HelpLineActivity screen = start(HelpLineActivity.class);
@@ -50,13 +51,19 @@ public class DrawerTest extends AppTest {
         screen.mDrawerLayout.closeDrawer(Gravity.START, false);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
 
+    @Test
+    public void adsAndTrackingRunThroughTheApplication() throws Exception {
+        HomeActivity home = openHome();
+        click(home, R.id.bytrainll);
+        next(home, TrainsActivity.class);
         List<String> hits = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MyApplication.TAG))
             hits.add(item.msg);
-        assertTrue(hits.contains("event: BaseActivity | Menu | Settings page event"));
-        assertTrue(hits.contains("screen: Cancelled Trains Activity"));
-        assertEquals(Log.INFO, ShadowLog.getLogsForTag("InterstitialAd").get(0).type);
+        assertTrue(hits.toString(), hits.containsAll(Arrays.asList("screen: Home Activity",
+                "event: Home | Home | by trains number page event", "screen: Trains Activity")));
+        assertEquals("interstitial shown (stand-in, no ad)", ShadowLog.getLogsForTag("InterstitialAd").get(0).msg);
     }
 
     @Test
