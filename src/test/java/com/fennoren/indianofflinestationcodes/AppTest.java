@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -14,13 +14,12 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
-
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,9 +32,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,20 +54,24 @@ public abstract class AppTest {
     }
 
     static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Grants what the screen last asked for, and answers it as the system does. */
     static void grantAsked(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
         idle();
     }
 
-    /** Fetches the database from the stand-in into the app's folder and stores its version, as DownloadFile does. */
-    static void downloadDb() throws Exception {
+    /**
+     * The storage permission and the database fetched from the stand-in into the app's folder,
+     * its version stored as DownloadFile does.
+     */
+    static void haveDatabase() throws Exception {
+        grantStorage();
         File db = dbFile();
         db.getParentFile().mkdirs();
         try (InputStream in = new URL("http://files.example/db/oirw.db").openStream()) {
@@ -77,7 +80,7 @@ public abstract class AppTest {
         prefs().edit().putInt("dbversion", 6).commit();
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -87,8 +90,7 @@ public abstract class AppTest {
 
     /** Home with the storage permission and the database, as after the first start. */
     static HomeActivity openHome() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         return start(HomeActivity.class);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Log;
 import android.view.Gravity;
 
 import java.util.ArrayList;
@@ -21,8 +20,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void eachItemOpensItsScreen() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         HelpLineActivity screen = start(HelpLineActivity.class);
         Object[][] items = {{R.id.homell, HomeActivity.class}, {R.id.bytrainnumberll, TrainsActivity.class},
                 {R.id.bynameLL, StationCodeActivity.class}, {R.id.bytrianbtwll, TimeTableBTWStationsActivity.class},

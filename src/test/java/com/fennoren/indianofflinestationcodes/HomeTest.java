@@ -55,8 +55,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aNewDatabaseVersionIsDownloadedAgain() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         File settings = new File("target/stub-server/settings.json");
         try (FileWriter out = new FileWriter(settings)) {
             out.write("{\"dbversion\": 7}");
@@ -76,8 +75,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theSameVersionDownloadsNothing() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         dbFile().setLastModified(0);
         start(HomeActivity.class);
         waitFor(() -> AppConstants.getFileLength(app()) > 0);

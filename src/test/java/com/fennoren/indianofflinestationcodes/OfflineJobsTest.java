@@ -1,7 +1,6 @@
 package com.fennoren.indianofflinestationcodes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,8 +37,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void aTimetableListsEveryStopInRouteOrder() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         // The extras a tapped train row hands on.
         StationTimeTableActivity timetable = start(StationTimeTableActivity.class, new Intent()
                 .putExtra("trainnumber", "12301").putExtra("title", "12301 - Howrah Rajdhani Express"));

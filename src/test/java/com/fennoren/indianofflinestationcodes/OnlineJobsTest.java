@@ -11,10 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -24,8 +22,7 @@ public class OnlineJobsTest extends AppTest {
 
     @Test
     public void spotYourTrainShowsItsStopsAndWhereItIs() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         LiveStatusActivity spot = fromDrawer(R.id.spoturtrainll, LiveStatusActivity.class);
         click(spot, R.id.getlivestatus);
         assertEquals("Please select train from list", toast());
@@ -57,8 +54,7 @@ public class OnlineJobsTest extends AppTest {
 
     @Test
     public void pnrStatusFillsTheCardOrShowsTheError() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         PnrActivity pnr = fromDrawer(R.id.pnrll, PnrActivity.class);
         EditText number = pnr.findViewById(R.id.pnrnumber);
         number.setText("23456");
@@ -81,8 +77,7 @@ public class OnlineJobsTest extends AppTest {
 
     @Test
     public void fareChartForAPickedTrainAndStops() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         FareCheckActivity fare = fromDrawer(R.id.ticketfarell, FareCheckActivity.class);
         click(fare, R.id.getlivestatus);
         assertEquals("Please select train from list", toast());
@@ -104,8 +99,7 @@ public class OnlineJobsTest extends AppTest {
 
     @Test
     public void liveStationsListTheTrainsDueOrTheServersMessage() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         LiveStations live = fromDrawer(R.id.livestationsll, LiveStations.class);
         click(live, R.id.findtrains);
         assertEquals("Please Select Station from list", toast());
@@ -126,8 +120,7 @@ public class OnlineJobsTest extends AppTest {
 
     @Test
     public void cancelledTrainsAreListedAndOpenTheirTimetable() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         CancelledTrainsActivity cancelled = fromDrawer(R.id.cancelledTrainsLL, CancelledTrainsActivity.class);
         RecyclerView list = cancelled.findViewById(R.id.recycleview);
         assertEquals("Gorakhdham Express | Train Type: Superfast | Time: 16:25\n"

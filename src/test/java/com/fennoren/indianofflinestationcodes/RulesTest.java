@@ -28,8 +28,7 @@ public class RulesTest extends AppTest {
 
     @Before
     public void openDatabase() throws Exception {
-        grantStorage();
-        downloadDb();
+        haveDatabase();
         db = new AssetDataBaseOpenHelper(app());
     }
 

@@ -1,6 +1,5 @@
 package com.fennoren.indianofflinestationcodes;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
