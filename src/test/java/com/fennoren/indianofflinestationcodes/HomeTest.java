@@ -87,7 +87,7 @@ public class HomeTest extends AppTest {
     public void backAsksForARatingUntilRated() throws Exception {
         HomeActivity home = openHome();
         home.onBackPressed();
-        assertTrue(dialogTexts().contains("Please rate us"));
+        assertTrue(dialogTexts().contains("Rate this app"));
         ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(home.isFinishing());

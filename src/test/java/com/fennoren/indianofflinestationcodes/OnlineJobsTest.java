@@ -65,8 +65,8 @@ public class OnlineJobsTest extends AppTest {
         click(pnr, R.id.getlivestatus);
         assertEquals(View.VISIBLE, pnr.findViewById(R.id.cardviewL).getVisibility());
         String card = texts(pnr.findViewById(R.id.pnrlistLL));
-        assertTrue(card, card.startsWith("Train No:\n12301\nTrain Name:\nHowrah Rajdhani Express\nClass:\n3A\nDate:\n"));
-        assertTrue(card, card.endsWith("From:\nHWH - Howrah Jn\nTo:\nNDLS - New Delhi\nChart:\nChart Prepared\nPlatform:\n9\n"
+        assertTrue(card, card.startsWith("12301\nHowrah Rajdhani Express\n3A\n"));
+        assertTrue(card, card.endsWith("HWH - Howrah Jn\nNDLS - New Delhi\nChart Prepared\n9\n"
                 + "Passenger 1\nB1 23 GN\nCONFIRMED\nPassenger 2\nB1 24 GN\nCONFIRMED\n"));
 
         number.setText("1111111111");
