@@ -3,7 +3,8 @@
 
 It answers on 127.0.0.1 ports 80, 8080 and 443 (TLS for pnrstatuslive.com, with a certificate made
 at start) and computes every answer from its own timetable data below, the same data it serves as
-the SQLite database the app downloads.
+the SQLite database the app downloads. Each of the thirteen routes runs up and down, and each also
+as a special, so that the train and station lists run past one page of 50.
 
     python3 stubs/server.py [--state DIR] [--dbversion N] [--versioncode N]
 
