@@ -87,6 +87,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<HashMap<String, String>> {
     }
 
     @Override
+    public HashMap<String, String> getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
     public long getItemId(int position) {
         return position;
     }

@@ -55,6 +55,10 @@ public class LiveAutoCompleteAdapter extends ArrayAdapter<HashMap<String, String
         return data.size();
     }
 
+    public HashMap<String, String> getItem(int position) {
+        return data.get(position);
+    }
+
     public long getItemId(int position) {
         return position;
     }

@@ -16,9 +16,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +48,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    static {
+        // Robolectric adds a screen's window hidden unless told, and a suggestion box opens its
+        // dropdown only in a shown window, as on a device.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+    }
+
     @Before
     public void runTasksAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Frames come as time passes, so a row that blinks for ever draws once a frame.
+        ShadowChoreographer.setPaused(true);
     }
 
     static void grantStorage() {
@@ -109,12 +117,23 @@ public abstract class AppTest {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(true);
     }
 
-    /** Types text into a suggestion box and picks the suggestion at index, as a user does. */
-    static void pick(AutoCompleteTextView field, String text, int index) {
+    /**
+     * Types text into a suggestion box a key at a time and taps the row at index of the dropdown
+     * that opens, as a user does.
+     */
+    static void pick(AutoCompleteTextView field, String text, int index) throws InterruptedException {
         field.requestFocus();
-        field.setText(text);
+        field.getText().clear();
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+            idle();
+        }
+        // On a device the box filters on a thread of its own; waitFor gives it time.
+        waitFor(field::isPopupShowing);
+        // The next frame lays out the dropdown's rows.
         idle();
-        ((ArrayAdapter<?>) field.getAdapter()).getView(index, null, (ViewGroup) field.getParent()).performClick();
+        ListView list = shadowOf(app()).getLatestListPopupWindow().getListView();
+        list.getChildAt(index - list.getFirstVisiblePosition()).performClick();
         idle();
     }
 
@@ -140,7 +159,10 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
         // Robolectric reports no focused view unless told; a device's window has one.
         shadowOf(controller.get()).setCurrentFocus(controller.get().getWindow().getDecorView());
-        return controller.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        // The first frame attaches the window's views; then the window takes focus.
+        idle();
+        return controller.windowFocusChanged(true).get();
     }
 
     /** Starts the screen that the given one asked for, checking its class. */
@@ -151,8 +173,9 @@ public abstract class AppTest {
         return start(screen, intent);
     }
 
+    /** Runs what is due on the main thread, and the next frame. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     /** Idles the main looper until the condition holds, for work done on other threads. */
@@ -195,10 +218,13 @@ public abstract class AppTest {
         return out.toString();
     }
 
-    /** Scrolls the list to its end as a user's fling does, ending idle. */
+    /** Scrolls the list to its end as a user's fling does, a frame at a time until it stops. */
     static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int frames = 0;
+        do
+            idle();
+        while (list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && ++frames < 1000);
     }
 
     static void search(BaseActivity screen, String text) {

@@ -26,7 +26,7 @@ public class OnlineJobsTest extends AppTest {
         LiveStatusActivity spot = fromDrawer(R.id.spoturtrainll, LiveStatusActivity.class);
         click(spot, R.id.getlivestatus);
         assertEquals("Please select train from list", toast());
-        pick((AutoCompleteTextView) spot.findViewById(R.id.trainnumber), "12301", 0);
+        pick((AutoCompleteTextView) spot.findViewById(R.id.trainnumber), "Howrah", 0);
         Spinner day = spot.findViewById(R.id.day);
         assertEquals("Today", day.getSelectedItem());
         day.setSelection(0);
@@ -81,7 +81,7 @@ public class OnlineJobsTest extends AppTest {
         FareCheckActivity fare = fromDrawer(R.id.ticketfarell, FareCheckActivity.class);
         click(fare, R.id.getlivestatus);
         assertEquals("Please select train from list", toast());
-        pick((AutoCompleteTextView) fare.findViewById(R.id.trainnumber), "12951", 0);
+        pick((AutoCompleteTextView) fare.findViewById(R.id.trainnumber), "Mumbai", 0);
         Spinner src = fare.findViewById(R.id.src), dst = fare.findViewById(R.id.dst);
         assertEquals(6, src.getCount());
         click(fare, R.id.getlivestatus);
@@ -104,11 +104,11 @@ public class OnlineJobsTest extends AppTest {
         click(live, R.id.findtrains);
         assertEquals("Please Select Station from list", toast());
         AutoCompleteTextView station = live.findViewById(R.id.source);
-        pick(station, "Patna", 0);
+        pick(station, "PNBE", 0);
         click(live, R.id.findtrains);
         assertEquals("No trains are due at this station", toast());
 
-        pick(station, "Ratlam", 0);
+        pick(station, "RTM", 0);
         click(live, R.id.findtrains);
         RecyclerView list = live.findViewById(R.id.recycleview);
         String trains = rows(list);
