@@ -1,15 +1,17 @@
 #!/usr/bin/env python3
 """Stand-in server for the outside sites the app calls (they can't be reached from these machines).
 
-It answers on 127.0.0.1 ports 80, 8080 and 443 (TLS for pnrstatuslive.com, with a certificate made
-at start) and computes every answer from its own timetable data below, the same data it serves as
-the SQLite database the app downloads. Each of the thirteen routes runs up and down, and each also
-as a special, so that the train and station lists run past one page of 50.
+It answers on 127.0.0.1 ports 80, 8080 and 443 (TLS for pnrstatuslive.com and for the database and
+its version file, with a certificate made at start) and computes every answer from its own
+timetable data below, the same data it serves as the SQLite database the app downloads. Each of
+the thirteen routes runs up and down, and each also as a special, so that the train and station
+lists run past one page of 50.
 
     python3 stubs/server.py [--state DIR] [--dbversion N] [--versioncode N]
 
 DIR (default target/stub-server) receives oirw.db, the certificate and truststore.jks. A file
-DIR/settings.json, read on every request, may override dbversion, versioncode and updateddate.
+DIR/settings.json, read on every request, may override dbversion, versioncode and updateddate, and
+may list under "down" the hosts that answer 503, as a site that is down does.
 """
 import argparse, datetime, html, json, os, re, secrets, sqlite3, ssl, subprocess, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -212,10 +214,10 @@ def pnr_result(token, pnr):
             '<tr><td>From</td><td>%s - %s</td><td>To</td><td>%s - %s</td></tr></table>\n'
             '<table class="results bordered_results pnr_details"><thead><tr><th>S.No</th><th>Booking Status</th>'
             '<th>Current Status</th></tr></thead><tbody>%s</tbody></table>\n'
-            '<table class="results pnr_details"><tbody><tr><td>%s</td></tr></tbody>'
-            '<tbody><tr><td>Platform</td><td>%s</td></tr></tbody></table></body></html>') % (
-        t['name'], number, cls, date, src, NAMES[src], dst, NAMES[dst], rows,
-        'Chart Prepared' if chart == '1' else 'Chart Not Prepared', platform)
+            '%s</body></html>') % (t['name'], number, cls, date, src, NAMES[src], dst, NAMES[dst], rows,
+        # Until the chart is prepared the page has no chart and platform table.
+        '<table class="results pnr_details"><tbody><tr><td>Chart Prepared</td></tr></tbody>'
+        '<tbody><tr><td>Platform</td><td>%s</td></tr></tbody></table>' % platform if chart == '1' else '')
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -241,11 +243,14 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         q = parse_qs(url.query)
         cfg = settings()
-        if host == 'files.example' and url.path == '/db/oirw.db':
+        tls = self.server.server_port == 443
+        if host in cfg.get('down', []):
+            return self.send_error(503)
+        if host == 'files.example' and tls and url.path == '/db/oirw.db':
             return self.send(open(DB, 'rb').read(), 'application/octet-stream')
-        if host == 'appdata.example' and url.path == '/db/dbversionupdate.json':
+        if host == 'appdata.example' and tls and url.path == '/db/dbversionupdate.json':
             return self.send(json.dumps({'dbversion': int(cfg['dbversion']), 'length': os.path.getsize(DB),
-                                         'url': 'http://files.example/db/oirw.db'}), 'application/json')
+                                         'url': 'https://files.example/db/oirw.db'}), 'application/json')
         if host == 'appserver.example' and url.path == '/files/update_oirtt.json':
             return self.send(json.dumps({'versioncode': str(cfg['versioncode']), 'updateddate': cfg['updateddate']}), 'application/json')
         m = re.fullmatch(r'/running-status/(\w+)-(\w*)', url.path)
@@ -297,7 +302,8 @@ if __name__ == '__main__':
     build_db(DB)
     cert, key, store = (os.path.join(STATE, f) for f in ('cert.pem', 'key.pem', 'truststore.jks'))
     subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-keyout', key, '-out', cert, '-days', '7',
-                    '-subj', '/CN=pnrstatuslive.com', '-addext', 'subjectAltName=DNS:pnrstatuslive.com'],
+                    '-subj', '/CN=pnrstatuslive.com',
+                    '-addext', 'subjectAltName=DNS:pnrstatuslive.com,DNS:appdata.example,DNS:files.example'],
                    check=True, capture_output=True)
     if os.path.exists(store):
         os.remove(store)

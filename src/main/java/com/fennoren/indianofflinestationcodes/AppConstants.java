@@ -56,7 +56,7 @@ public class AppConstants extends AppCompatActivity {
     public static String getUrl(Context con){
         preferences=PreferenceManager.getDefaultSharedPreferences(con);
         // Until a url has been stored, the default path is returned.
-        return preferences.getString("url","http://files.example/db/oirw.db");
+        return preferences.getString("url","https://files.example/db/oirw.db");
 
     }
     public static int getFileLength(Context con){

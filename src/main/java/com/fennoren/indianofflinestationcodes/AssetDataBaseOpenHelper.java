@@ -531,7 +531,7 @@ public class AssetDataBaseOpenHelper {
 
     /**
      * Title-cases each space-separated word and leaves a trailing space. For example, "NEW DELHI"
-     * gives "New Delhi ". Null or empty input returns "".
+     * gives "New Delhi ". Null or empty input returns "". Extra spaces are kept.
      */
     public String capitalize(String str) {
         if (str == null || str.length() == 0)
@@ -540,6 +540,10 @@ public class AssetDataBaseOpenHelper {
         String []sarr=str.split(" ");
         String srtcap="";
         for(int i=0;i<sarr.length;i++){
+            if(sarr[i].length()==0){
+                srtcap=srtcap+" ";
+                continue;
+            }
             char c = sarr[i].charAt(0);
             srtcap=srtcap+Character.toUpperCase(c) + sarr[i].substring(1).toLowerCase(Locale.getDefault())+" ";
         }

@@ -24,9 +24,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<HashMap<String, String>> {
     int textview;
     boolean flag;
     /**
-     * Static field, so each new adapter replaces the inflater that all instances use.
+     * Each adapter inflates with its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     AutoCompleteTextView tv;
     String type = "";
     int from;

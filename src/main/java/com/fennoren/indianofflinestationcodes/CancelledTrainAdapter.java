@@ -23,18 +23,17 @@ import java.util.List;
  */
 public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAdapter.ViewHolder> {
     /**
-     * These are static so the static ViewHolder can read type. Every adapter instance shares them,
-     * so the most recent constructor call decides the data and the mode for all of them.
+     * Each adapter keeps its own data and mode; its ViewHolders read type.
      */
-    static Context context;
-    static List<HashMap<String, String>> dbList;
-    static String type = "";
+    Context context;
+    List<HashMap<String, String>> dbList;
+    String type = "";
     Calendar calendar = Calendar.getInstance();
 
     CancelledTrainAdapter(Context context, List<HashMap<String, String>> dbList, String type) {
-        CancelledTrainAdapter.context = context;
-        CancelledTrainAdapter.dbList = dbList;
-        CancelledTrainAdapter.type = type;
+        this.context = context;
+        this.dbList = dbList;
+        this.type = type;
 
     }
 
@@ -94,7 +93,7 @@ public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAd
         return dbList.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView ar_time, dp_time, tr_name, delayArr, delayDept;
         public RelativeLayout liveRL;
 
@@ -105,7 +104,7 @@ public class CancelledTrainAdapter extends RecyclerView.Adapter<CancelledTrainAd
             dp_time = (TextView) itemLayoutView.findViewById(R.id.depttime);
             delayArr = (TextView) itemLayoutView.findViewById(R.id.delayArr);
             delayDept = (TextView) itemLayoutView.findViewById(R.id.delayDept);
-            // Visibility is decided once per holder from the static type, not on each bind. A
+            // Visibility is decided once per holder from the adapter's type, not on each bind. A
             // holder created in "cancelled" mode keeps these views hidden.
             if (type.equals("cancelled")) {
                 delayArr.setVisibility(View.GONE);

@@ -89,7 +89,12 @@ public class FareCheckActivity extends BaseActivity {
         } else {
             adView.setVisibility(View.GONE);
         }
-        // Placeholders go in before the adapters are built so both spinners open on position 0.
+        // The static lists and train may still hold a previous visit's choice, so they are emptied
+        // first. Placeholders go in before the adapters are built so both spinners open on
+        // position 0.
+        src_name = "";
+        src_categories.clear();
+        dst_categories.clear();
         src_categories.add("Select Source");
         dst_categories.add("Select Destination");
         src_dataAdapter = new ArrayAdapter<String>(this, R.layout.spinneritem, src_categories);
@@ -204,8 +209,8 @@ public class FareCheckActivity extends BaseActivity {
             public void onClick(View v) {
                 // Empty src_name means no suggestion was chosen.
                 if (!src_name.equals("")) {
-                    // Warns only when both spinners are still on their placeholder.
-                    if(src.getSelectedItemPosition()==0 && dst.getSelectedItemPosition()==0){
+                    // Warns when either spinner is still on its placeholder.
+                    if(src.getSelectedItemPosition()==0 || dst.getSelectedItemPosition()==0){
                         Toast.makeText(FareCheckActivity.this,"Please select source and destination",Toast.LENGTH_SHORT).show();
                     }else{
 
@@ -275,11 +280,12 @@ public class FareCheckActivity extends BaseActivity {
 
             try {
                 // Sends a desktop browser user agent. Exceptions are printed and reported to
-                // tracking rather than thrown.
+                // tracking rather than thrown, and return no document.
                 doc = Jsoup.connect(requestURL)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").get();
 
             } catch (Exception e) {
+                doc = null;
                 e.printStackTrace();
                 MyApplication.getInstance().trackException(e);
             }

@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity {
 							Toast.LENGTH_SHORT).show();
 			} else {
 				if (MyApplication.isConnectingToInternet(this))
-					getCall("http://appdata.example/db/dbversionupdate.json");
+					getCall("https://appdata.example/db/dbversionupdate.json");
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity {
 				} else {
 					if (sf_rating.getInt("dbversion", 1) == sf_rating
 							.getInt("dbupdate", 1)) {
-						getCall("http://appdata.example/db/dbversionupdate.json");
+						getCall("https://appdata.example/db/dbversionupdate.json");
 					}
 				}
 			}
@@ -482,6 +482,7 @@ public class HomeActivity extends AppCompatActivity {
 		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				flag = true;
 				myDialog.dismiss();
 			}
 		});

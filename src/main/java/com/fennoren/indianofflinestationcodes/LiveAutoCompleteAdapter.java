@@ -18,7 +18,7 @@ public class LiveAutoCompleteAdapter extends ArrayAdapter<HashMap<String, String
 
     private Activity activity;
     private List<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     AutoCompleteTextView tv;
     String type = "";
     int from = 0, textview;

@@ -110,6 +110,8 @@ public class LiveStations extends BaseActivity {
 
 
         tv_header.setText("Live Stations");
+        // A station picked on an earlier visit is not this visit's choice.
+        src_stationcode = "";
         helpher = new AssetDataBaseOpenHelper(this);
 
         srcdbList = new ArrayList<>();
@@ -253,6 +255,8 @@ public class LiveStations extends BaseActivity {
                         response += line;
 
                     }
+                    br.close();
+                    conn.disconnect();
 
                 } else {
                     response = "";
@@ -310,6 +314,7 @@ public class LiveStations extends BaseActivity {
                         // Each successful search gets a new adapter over a new list.
                         mAdapter = new LiveStationsAdapter(LiveStations.this, finalData);
                         mRecyclerView.setAdapter(mAdapter);
+                        mRecyclerView.clearOnScrollListeners();
                         mRecyclerView.addOnScrollListener(new EndlessScrollListener(mRecyclerView));
 
                     } else {

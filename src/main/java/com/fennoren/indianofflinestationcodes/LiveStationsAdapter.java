@@ -25,11 +25,10 @@ import java.util.List;
 public class LiveStationsAdapter extends RecyclerView.Adapter<LiveStationsAdapter.ViewHolder> {
 
     /**
-     * Both fields are static, so building a new adapter switches the list and context for every
-     * existing instance too.
+     * Each adapter keeps its own list and context.
      */
-    static List<HashMap<String, String>> dbList;
-    static Context context;
+    List<HashMap<String, String>> dbList;
+    Context context;
 
     Calendar calendar = Calendar.getInstance();
 

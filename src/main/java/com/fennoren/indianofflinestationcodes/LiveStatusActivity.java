@@ -66,6 +66,8 @@ public class LiveStatusActivity extends BaseActivity {
 
 
         tv_header.setText("Spot Your Train");
+        // A train picked on an earlier visit is not this visit's choice.
+        src_name = "";
         helpher = new AssetDataBaseOpenHelper(this);
 
         srcdbList = new ArrayList<>();

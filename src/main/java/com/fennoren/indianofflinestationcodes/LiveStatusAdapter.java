@@ -19,8 +19,8 @@ import java.util.List;
 public class LiveStatusAdapter extends
         RecyclerView.Adapter<LiveStatusAdapter.ViewHolder> {
 
-    static List<LiveStatusPojo> dbList = new ArrayList<LiveStatusPojo>();
-    static Context context;
+    List<LiveStatusPojo> dbList = new ArrayList<LiveStatusPojo>();
+    Context context;
     Calendar calendar = Calendar.getInstance();
     String year="";
 

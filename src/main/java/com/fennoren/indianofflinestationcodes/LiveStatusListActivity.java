@@ -131,6 +131,14 @@ public class LiveStatusListActivity extends AppCompatActivity {
         MyApplication.getInstance().trackScreenView("LiveStatusList Activity");
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running keeps no window of a screen that is gone.
+        if ((loading_progress != null) && loading_progress.isShowing())
+            loading_progress.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * This returns true as soon as any network reports CONNECTED. It returns false when the
      * service is unavailable or no network is connected.
@@ -220,11 +228,10 @@ public class LiveStatusListActivity extends AppCompatActivity {
                 Elements table = doc.select("table[class=table table-striped runtable] tr");
                 Elements ele= doc.select("div[class=alert alert-warning]");
                 int stateSize = table.size();
-                // If the page has no warning div, get(0) throws. The whole parse then stops before
-                // any row is added.
-                alert = ele.get(0).toString().replace("<div class=\"alert alert-warning\">", "").replace("</div>", "").trim();
-                Log.e("alert", "" + ele.get(0));
-                boolean flag=false;
+                // A page with no warning div gives an empty alert.
+                alert = ele.isEmpty() ? "" : ele.get(0).toString().replace("<div class=\"alert alert-warning\">", "").replace("</div>", "").trim();
+                Log.e("alert", "" + ele.first());
+                int skipped=0;
                 // Row 0 and the last row are skipped. For example, a 12-row table yields rows 1 to
                 // 10.
                 for (int i = 1; i < stateSize-1; i++) {
@@ -233,7 +240,7 @@ public class LiveStatusListActivity extends AppCompatActivity {
                         //If-condition for getting selection/index for focus to nearside station code
                         if (table.get(i).select("td").get(0).text().equals("")
                                 || table.get(i).select("td").get(0).text().equals("-") || table.get(i).select("td").get(6).text().equals("")) {
-                            selection = i - 1 - (flag==true?1:0);
+                            selection = i - 1 - skipped;
                             Log.e("selection", "selection" + selection);
                         }
                         // Cells 4 and 5 keep their HTML, so the adapter can turn span classes into
@@ -244,9 +251,9 @@ public class LiveStatusListActivity extends AppCompatActivity {
                                 table.get(i).select("td").get(5).toString(), table.get(i).select("td").get(6).text());
                         dbList.add(pojo);
                     }catch (Exception ex){
-                        // A row with fewer than seven cells is skipped and marks that rows have
-                        // been dropped.
-                        flag=true;
+                        // A row with fewer than seven cells is skipped and counted, so later
+                        // selections still index dbList.
+                        skipped++;
                         ex.printStackTrace();
                     }
                 }
@@ -273,6 +280,7 @@ public class LiveStatusListActivity extends AppCompatActivity {
                 statusAlert.setText(Html.fromHtml(alert.replace("span", "font").replace("class", "color").replace("grn","green")));
                 mAdapter = new LiveStatusAdapter(LiveStatusListActivity.this, dbList);
                 mRecyclerView.setAdapter(mAdapter);
+                mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.addOnScrollListener(new EndlessScrollListener(mRecyclerView));
                 // scroll to the current station after a short delay
                 Handler handler = new Handler();
@@ -282,7 +290,7 @@ public class LiveStatusListActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(dbList.size()>(selection-1))
+                        if(dbList.size()>(selection+1))
                         mRecyclerView.smoothScrollToPosition(selection+1);
                         else
                             mRecyclerView.smoothScrollToPosition(selection);

@@ -287,6 +287,8 @@ public class PnrActivity extends BaseActivity {
                     while ((output = br.readLine()) != null) {
                         response += output;
                     }
+                    br.close();
+                    conn.disconnect();
                 } else
                     response = "";
                 // Parse only when the token name appears somewhere in the page text.
@@ -365,9 +367,13 @@ public class PnrActivity extends BaseActivity {
                         BufferedReader br = new BufferedReader(new InputStreamReader(
                                 (conn.getInputStream())));
                         String output;
+                        // The result page replaces the home page read above.
+                        response = "";
                         while ((output = br.readLine()) != null) {
                             response += output;
                         }
+                        br.close();
+                        conn.disconnect();
                     } else
                         response = "";
 
@@ -458,15 +464,15 @@ public class PnrActivity extends BaseActivity {
                     }
 
 
-                    // Needs at least one matching tbody with three or more td cells. Cell 2 across
+                    // Read only when the matching tbodies hold three or more td cells. Cell 2 across
                     // the matches is the platform and cell 0 is the chart state.
                     Elements table3 = doc.select("table[class=results pnr_details] tbody");
                     Log.e("size", "size::" + table3.size());
-                    if (table3 != null) {
+                    if (table3.select("td").size() > 2) {
                         train_platform.setText(table3.select("td").get(2).text());
-                        // Green only when the first tbody's full text equals "Chart Prepared",
-                        // ignoring case; otherwise red.
-                        if (table3.get(0).text() != null && (table3.get(0).text().equalsIgnoreCase("Chart Prepared")
+                        // Green only when the chart cell's text equals "Chart Prepared", ignoring
+                        // case; otherwise red.
+                        if (table3.select("td").get(0).text() != null && (table3.select("td").get(0).text().equalsIgnoreCase("Chart Prepared")
                                 ))
 
                         {

@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.getInstance().trackScreenView("HelpLine Activity");
+        MyApplication.getInstance().trackScreenView("Settings Activity");
     }
 
     /**
@@ -199,6 +199,7 @@ public class SettingsActivity extends BaseActivity {
                 URLConnection conn = aURL.openConnection();
                 InputStream is = conn.getInputStream();
                 result = inputStreamToString(is);
+                is.close();
                 Log.e("result", "result" + result);
             } catch (Exception e) {
                 result = "";

@@ -19,11 +19,11 @@ import java.util.List;
 public class StationAdapter extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationAdapter.ViewHolder> {
 
     /**
-     * Both fields are static, so a newly built adapter replaces the list and context for every
-     * existing row; the static ViewHolder's click handler reads them from here.
+     * Each adapter keeps its own list and context; its ViewHolder's click handler reads them from
+     * here.
      */
-    static List<StationsPoints> dbList;
-    static Context context;
+    List<StationsPoints> dbList;
+    Context context;
 
     StationAdapter(Context context, List<StationsPoints> dbList) {
         this.dbList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class StationAdapter extends RecyclerView.Adapter<com.fennoren.indianoffl
     }
 
     // holds references to the views of each RecyclerView item
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
 
 
@@ -76,8 +76,8 @@ public class StationAdapter extends RecyclerView.Adapter<com.fennoren.indianoffl
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The layout position indexes the shared static list, so it must match the list
-                // the rows were bound from.
+                // The layout position indexes this adapter's list, so it must match the list the
+                // rows were bound from.
                 final int itemPosition = getLayoutPosition();
                 // The constructor's context must be an Activity, or this cast throws on the first
                 // tap.

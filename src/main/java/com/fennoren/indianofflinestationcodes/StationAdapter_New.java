@@ -21,10 +21,10 @@ import java.util.List;
 public class StationAdapter_New extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationAdapter_New.ViewHolder> {
 
     /**
-     * Static, so the newest adapter's list and context are what every row's click handler uses.
+     * Each adapter's own list and context are what its rows' click handlers use.
      */
-    static List<TdForSrcToDst> dbList;
-    static Context context;
+    List<TdForSrcToDst> dbList;
+    Context context;
 
     StationAdapter_New(Context context, List<TdForSrcToDst> dbList) {
         this.dbList = new ArrayList<>();
@@ -60,7 +60,7 @@ public class StationAdapter_New extends RecyclerView.Adapter<com.fennoren.indian
     }
 
     // holds references to the views of each RecyclerView item
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
 
 
@@ -77,8 +77,8 @@ public class StationAdapter_New extends RecyclerView.Adapter<com.fennoren.indian
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The layout position indexes the static list, so it must match the list the rows
-                // were bound from.
+                // The layout position indexes this adapter's list, so it must match the list the
+                // rows were bound from.
                 final int itemPosition = getLayoutPosition();
                 // The constructor's context must be an Activity, or this cast throws.
                 Activity activity = (Activity) context;

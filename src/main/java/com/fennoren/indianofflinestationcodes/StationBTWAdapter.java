@@ -19,11 +19,10 @@ import java.util.List;
 public class StationBTWAdapter extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationBTWAdapter.ViewHolder> {
 
     /**
-     * Static and shared by all instances; the click handler reads whichever list and context were
-     * set last.
+     * Each adapter's own; the click handler reads the list and context of its adapter.
      */
-    static List<TrainAtMyStoppage> dbList;
-    static Context context;
+    List<TrainAtMyStoppage> dbList;
+    Context context;
 
 
     StationBTWAdapter(Context context, List<TrainAtMyStoppage> dbList) {
@@ -61,7 +60,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<com.fennoren.indiano
     }
 
     // holds references to the views of each RecyclerView item
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
 
         public TextView tr_name, ar_time, dp_time, runningstaus;
@@ -77,8 +76,8 @@ public class StationBTWAdapter extends RecyclerView.Adapter<com.fennoren.indiano
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The layout position indexes the shared static list, which must match the one
-                    // the rows were bound from.
+                    // The layout position indexes this adapter's list, which must match the one the
+                    // rows were bound from.
                     final int itemPosition = getLayoutPosition();
                     // Throws unless the context given to the constructor is an Activity.
                     Activity activity = (Activity) context;

@@ -22,11 +22,10 @@ import java.util.List;
 public class StationBTWAdapter_New extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationBTWAdapter_New.ViewHolder> {
 
     /**
-     * Static, so the latest adapter's list and context apply to every existing row's click
-     * handler.
+     * Each adapter's own list and context apply to its rows' click handlers.
      */
-    static List<TdForSrcToDst> dbList;
-    static Context context;
+    List<TdForSrcToDst> dbList;
+    Context context;
 
     /**
      * Rebuilt on every bind, so it only holds the row currently being bound.
@@ -144,7 +143,7 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<com.fennoren.ind
     }
 
     // holds references to the views of each RecyclerView item
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
 
         public TextView tr_name, ar_time, dp_time, runningstaus;

@@ -20,13 +20,12 @@ import java.util.List;
  */
 public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.ViewHolder>{
 	/**
-	 * Both fields are static, so every ViewHolder click reads the list and context of the most
-	 * recently constructed adapter.
+	 * Each ViewHolder click reads the list and context of its own adapter.
 	 */
-	static List<StationCodes> dbList;
-	static Context context;
+	List<StationCodes> dbList;
+	Context context;
   	
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView  name;
         public TextView  email;
         public ViewHolder(View itemLayoutView) {
@@ -65,11 +64,11 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
     }
     
      StationCodeAdapter(Context context,List<StationCodes> dbList) {
-    	StationCodeAdapter.dbList = new ArrayList<StationCodes>();
-    	StationCodeAdapter.context = context;
+    	this.dbList = new ArrayList<StationCodes>();
+    	this.context = context;
         // Rows show the caller's list object itself, so the caller's later changes to it appear
         // here.
-        StationCodeAdapter.dbList = dbList;
+        this.dbList = dbList;
     }
 
     @Override
@@ -95,7 +94,7 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
     /**
      * Shows one station's code and name in a title-less dialog that the OK button closes.
      */
-    private static void stationcodePopupDialog(StationCodes data)
+    private void stationcodePopupDialog(StationCodes data)
 	{
     	final Dialog myDialog = new Dialog(context);
 		myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -33,8 +33,8 @@ public class TimeTableBTWStationsActivity extends BaseActivity {
     boolean srcflag = true;
     private boolean shouldAutoComplete = true;
     /**
-     * These are static, so they outlive this activity instance and are shared by every instance.
-     * An empty code means no station has been picked from the list yet.
+     * These are static, so they outlive this activity instance and are shared by every instance;
+     * onCreate empties the codes. An empty code means no station has been picked from the list yet.
      */
     public static String src_stationcode = "", dst_stationcode = "", dst_name = "", src_name = "";
 
@@ -66,6 +66,8 @@ public class TimeTableBTWStationsActivity extends BaseActivity {
             adView.setVisibility(View.GONE);
         }
         tv_header.setText("Trains Between Two Stations");
+        src_stationcode = "";
+        dst_stationcode = "";
         helpher = new AssetDataBaseOpenHelper(this);
         srcdbList = new ArrayList<HashMap<String, String>>();
         dstdbList = new ArrayList<HashMap<String, String>>();

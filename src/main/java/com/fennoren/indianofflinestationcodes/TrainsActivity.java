@@ -300,6 +300,7 @@ public class TrainsActivity extends BaseActivity {
                     searchEditText.setCompoundDrawables(null, null, null, null);
                     clear.setVisibility(View.VISIBLE);
                     dbList.clear();
+                    mAdapter.notifyDataSetChanged();
                     search_key = s.toString();
 
                     new DatService(0)
@@ -314,6 +315,7 @@ public class TrainsActivity extends BaseActivity {
                             R.drawable.search_icon, 0, 0, 0);
                     clear.setVisibility(View.GONE);
                     dbList.clear();
+                    mAdapter.notifyDataSetChanged();
                     new DatService(0).execute();
 
                 }

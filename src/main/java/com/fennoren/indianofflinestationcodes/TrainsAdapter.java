@@ -23,12 +23,10 @@ import java.util.List;
 public class TrainsAdapter extends
         RecyclerView.Adapter<TrainsAdapter.ViewHolder> {
     /**
-     * Both fields are static so the static ViewHolder can reach them. Every instance shares them,
-     * and the most recently constructed adapter decides the list and context used by all row
-     * clicks.
+     * Each adapter keeps its own list and context; its ViewHolders read them for row clicks.
      */
-    static List<Train> dbList = new ArrayList<Train>();
-    static Context context;
+    List<Train> dbList = new ArrayList<Train>();
+    Context context;
 
     TrainsAdapter(Context context, List<Train> dbList) {
         this.context = context;
@@ -54,7 +52,7 @@ public class TrainsAdapter extends
         return dbList.size();
     }
 
-    private static void stationcodePopupDialog(
+    private void stationcodePopupDialog(
             final StationCodes data) {
         final Dialog myDialog = new Dialog(context);
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -76,7 +74,7 @@ public class TrainsAdapter extends
 
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView name;
 
@@ -86,7 +84,7 @@ public class TrainsAdapter extends
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The layout position indexes into the shared static dbList.
+                    // The layout position indexes into this adapter's dbList.
                     int itemPosition = getLayoutPosition();
                     // The context passed to the constructor must be an Activity, or this cast
                     // fails on click.

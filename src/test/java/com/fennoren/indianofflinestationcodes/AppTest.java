@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -61,6 +63,20 @@ public abstract class AppTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    /** Holds the tasks started from now on, as loads that are still running. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Lets the held loads finish, and later ones run at once again. */
+    static void finish(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        idle();
+    }
+
     static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -82,7 +98,7 @@ public abstract class AppTest {
         grantStorage();
         File db = dbFile();
         db.getParentFile().mkdirs();
-        try (InputStream in = new URL("http://files.example/db/oirw.db").openStream()) {
+        try (InputStream in = new URL("https://files.example/db/oirw.db").openStream()) {
             Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         prefs().edit().putInt("dbversion", 6).commit();

@@ -65,7 +65,7 @@ public class HomeTest extends AppTest {
             start(HomeActivity.class);
             waitFor(() -> prefs().getInt("dbversion", 1) == 7);
             assertEquals(7, prefs().getInt("dbupdate", 1));
-            assertEquals("http://files.example/db/oirw.db", AppConstants.getUrl(app()));
+            assertEquals("https://files.example/db/oirw.db", AppConstants.getUrl(app()));
             assertEquals(dbFile().length(), AppConstants.getFileLength(app()));
             assertTrue(dbFile().lastModified() > 0);
         } finally {
@@ -91,7 +91,11 @@ public class HomeTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(home.isFinishing());
+        // Not now: the next back leaves.
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
 
+        home = start(HomeActivity.class);
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();

@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import org.junit.Test;
 
 public class OfflineJobsTest extends AppTest {
@@ -22,7 +24,11 @@ public class OfflineJobsTest extends AppTest {
         scrollToEnd(list);
         assertEquals(52, list.getAdapter().getItemCount());
 
+        // The list is scrolled while the search still runs.
+        List<Runnable> searching = holdTasks();
         search(trains, "Rajdhani");
+        list.scrollBy(0, 2000);
+        finish(searching);
         String found = rows(list);
         assertEquals(found, 12, list.getAdapter().getItemCount());
         assertTrue(found.contains("12301-Howrah Rajdhani Express\n"));
@@ -94,6 +100,9 @@ public class OfflineJobsTest extends AppTest {
                 + "02424-Rajdhani Special | DEP: 13:55 | ARR: 08:30 | STATUS: Mon, Wed, Fri\n"
                 + "12301-Howrah Rajdhani Express | DEP: 16:50 | ARR: 11:25 | STATUS: Daily\n"
                 + "02301-Howrah Rajdhani Special | DEP: 16:50 | ARR: 11:25 | STATUS: Mon, Wed, Fri\n", rows(list));
+        // A second result screen, then back to the first: its rows open its own trains.
+        start(StationListBTWActivity.class, new Intent().putExtra("station_src", "1").putExtra("station_dst", "2")
+                .putExtra("title", "NDLS - New Delhi \nHWH - Howrah Jn"));
         row(list, 2).performClick();
         assertEquals("12301", next(trains, StationTimeTableActivity.class).trainnumber);
     }

@@ -1,6 +1,7 @@
 package com.fennoren.indianofflinestationcodes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OnlineJobsTest extends AppTest {
 
@@ -50,6 +58,14 @@ public class OnlineJobsTest extends AppTest {
         status.dbList.clear();
         click(status, R.id.icon_refresh);
         assertEquals(8, status.dbList.size());
+
+        // Leaving while it loads takes its dialog along.
+        List<Runnable> loading = holdTasks();
+        ActivityController<LiveStatusListActivity> leaving = Robolectric.buildActivity(LiveStatusListActivity.class,
+                status.getIntent()).setup();
+        leaving.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        finish(loading);
     }
 
     @Test
@@ -60,6 +76,13 @@ public class OnlineJobsTest extends AppTest {
         number.setText("23456");
         click(pnr, R.id.getlivestatus);
         assertEquals("Please enter 10 digit pnr number", toast());
+
+        // Before the chart is prepared the page has no chart or platform.
+        number.setText("4512367890");
+        click(pnr, R.id.getlivestatus);
+        String waiting = texts(pnr.findViewById(R.id.pnrlistLL));
+        assertTrue(waiting, waiting.startsWith("12951\nMumbai Rajdhani Express\n2A\n"));
+        assertTrue(waiting, waiting.endsWith("Passenger 2\nWL 13\nWL 2\n"));
 
         number.setText("2345678901");
         click(pnr, R.id.getlivestatus);
@@ -90,11 +113,33 @@ public class OnlineJobsTest extends AppTest {
         src.setSelection(2);
         idle();
         assertEquals("RTM - Ratlam Jn", dst.getItemAtPosition(1));
+        // A source without a destination is refused too.
+        ShadowToast.reset();
+        click(fare, R.id.getlivestatus);
+        assertEquals("Please select source and destination", toast());
         dst.setSelection(2);
         click(fare, R.id.getlivestatus);
         // From Vadodara to Kota is 528 km.
         assertEquals("Fare\nSL\n3A\n2A\n1A\nAdult\n258\n674\n974\n1591\nChild\n129\n337\n487\n796\n",
                 texts((TableLayout) fare.findViewById(R.id.tableLayout)));
+
+        // With the site down, the fares shown before don't pass for an answer.
+        File serverSettings = new File("target/stub-server/settings.json");
+        try (FileWriter out = new FileWriter(serverSettings)) {
+            out.write("{\"down\": [\"erail.in\"]}");
+        }
+        try {
+            click(fare, R.id.getlivestatus);
+            assertEquals("Something went wrong..please try again later", toast());
+        } finally {
+            serverSettings.delete();
+        }
+
+        // Opened again, the screen starts with no train and no stations.
+        FareCheckActivity again = fromDrawer(R.id.ticketfarell, FareCheckActivity.class);
+        assertEquals(1, ((Spinner) again.findViewById(R.id.src)).getCount());
+        click(again, R.id.getlivestatus);
+        assertEquals("Please select train from list", toast());
     }
 
     @Test
@@ -126,6 +171,8 @@ public class OnlineJobsTest extends AppTest {
         assertEquals("Gorakhdham Express | Train Type: Superfast | Time: 16:25\n"
                 + "Ajmer Shatabdi Special | Train Type: Special | Time: 06:10\n"
                 + "Chennai Express | Train Type: Superfast | Time: 20:30\n", rows(list));
+        // The rescheduled list open beside it leaves its rows as they are.
+        fromDrawer(R.id.rescheduledtrainsLL, ReScheduledTrainsActivity.class);
         row(list, 0).findViewById(R.id.trname).performClick();
         assertEquals("12556", next(cancelled, StationTimeTableActivity.class).trainnumber);
     }
