@@ -464,8 +464,9 @@ public class PnrActivity extends BaseActivity {
                     }
 
 
-                    // Read only when the matching tbodies hold three or more td cells. Cell 2 across
-                    // the matches is the platform and cell 0 is the chart state.
+                    // Read only when the matching tbodies hold three or more td cells, else both
+                    // are emptied. Cell 2 across the matches is the platform and cell 0 is the chart
+                    // state.
                     Elements table3 = doc.select("table[class=results pnr_details] tbody");
                     Log.e("size", "size::" + table3.size());
                     if (table3.select("td").size() > 2) {
@@ -482,6 +483,9 @@ public class PnrActivity extends BaseActivity {
                             train_chart.setText(Html.fromHtml("<font color=\"#ff0000\">"
                                     + table3.select("td").get(0).text() + "</font>"));
                         }
+                    } else {
+                        train_platform.setText("");
+                        train_chart.setText("");
                     }
 
                     // The interstitial is shown only after a parsed result, never after an error

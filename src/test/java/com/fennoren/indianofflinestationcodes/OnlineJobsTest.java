@@ -77,13 +77,6 @@ public class OnlineJobsTest extends AppTest {
         click(pnr, R.id.getlivestatus);
         assertEquals("Please enter 10 digit pnr number", toast());
 
-        // Before the chart is prepared the page has no chart or platform.
-        number.setText("4512367890");
-        click(pnr, R.id.getlivestatus);
-        String waiting = texts(pnr.findViewById(R.id.pnrlistLL));
-        assertTrue(waiting, waiting.startsWith("12951\nMumbai Rajdhani Express\n2A\n"));
-        assertTrue(waiting, waiting.endsWith("Passenger 2\nWL 13\nWL 2\n"));
-
         number.setText("2345678901");
         click(pnr, R.id.getlivestatus);
         assertEquals(View.VISIBLE, pnr.findViewById(R.id.cardviewL).getVisibility());
@@ -91,6 +84,13 @@ public class OnlineJobsTest extends AppTest {
         assertTrue(card, card.startsWith("12301\nHowrah Rajdhani Express\n3A\n"));
         assertTrue(card, card.endsWith("HWH - Howrah Jn\nNDLS - New Delhi\nChart Prepared\n9\n"
                 + "Passenger 1\nB1 23 GN\nCONFIRMED\nPassenger 2\nB1 24 GN\nCONFIRMED\n"));
+
+        // Before the chart is prepared the page has no chart or platform, and none is shown.
+        number.setText("4512367890");
+        click(pnr, R.id.getlivestatus);
+        String waiting = texts(pnr.findViewById(R.id.pnrlistLL));
+        assertTrue(waiting, waiting.startsWith("12951\nMumbai Rajdhani Express\n2A\n"));
+        assertTrue(waiting, waiting.endsWith("KOTA - Kota Jn\nPassenger 1\nWL 12\nRAC 4\nPassenger 2\nWL 13\nWL 2\n"));
 
         number.setText("1111111111");
         click(pnr, R.id.getlivestatus);
