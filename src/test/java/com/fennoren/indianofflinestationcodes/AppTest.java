@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -102,6 +104,15 @@ public abstract class AppTest {
             Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         prefs().edit().putInt("dbversion", 6).commit();
+    }
+
+    /** Writes the stand-in server's settings.json, read on its every request; the caller deletes it. */
+    static File serverSettings(String json) throws IOException {
+        File settings = new File("target/stub-server/settings.json");
+        try (FileWriter out = new FileWriter(settings)) {
+            out.write(json);
+        }
+        return settings;
     }
 
     static Application app() {

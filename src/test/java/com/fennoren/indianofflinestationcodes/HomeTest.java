@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +55,7 @@ public class HomeTest extends AppTest {
     @Test
     public void aNewDatabaseVersionIsDownloadedAgain() throws Exception {
         haveDatabase();
-        File settings = new File("target/stub-server/settings.json");
-        try (FileWriter out = new FileWriter(settings)) {
-            out.write("{\"dbversion\": 7}");
-        }
+        File settings = serverSettings("{\"dbversion\": 7}");
         try {
             dbFile().setLastModified(0);
             start(HomeActivity.class);

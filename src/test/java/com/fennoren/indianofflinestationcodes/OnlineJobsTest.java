@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.List;
 
@@ -124,10 +123,7 @@ public class OnlineJobsTest extends AppTest {
                 texts((TableLayout) fare.findViewById(R.id.tableLayout)));
 
         // With the site down, the fares shown before don't pass for an answer.
-        File serverSettings = new File("target/stub-server/settings.json");
-        try (FileWriter out = new FileWriter(serverSettings)) {
-            out.write("{\"down\": [\"erail.in\"]}");
-        }
+        File serverSettings = serverSettings("{\"down\": [\"erail.in\"]}");
         try {
             click(fare, R.id.getlivestatus);
             assertEquals("Something went wrong..please try again later", toast());

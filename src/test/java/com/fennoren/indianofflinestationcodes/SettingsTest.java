@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,10 +20,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void checkFindsANewerVersionAndUpgradeOpensTheStore() throws Exception {
-        File serverSettings = new File("target/stub-server/settings.json");
-        try (FileWriter out = new FileWriter(serverSettings)) {
-            out.write("{\"versioncode\": 31, \"updateddate\": \"15-12-2026\"}");
-        }
+        File serverSettings = serverSettings("{\"versioncode\": 31, \"updateddate\": \"15-12-2026\"}");
         try {
             SettingsActivity settings = fromDrawer(R.id.settingll, SettingsActivity.class);
             assertEquals("30", version(settings, R.id.curentversion));
