@@ -218,7 +218,7 @@ public class FareCheckActivity extends BaseActivity {
                         // example, "12951 - X", "ABC - Station A" and "XYZ - Station Z" give
                         // train=12951&from=ABC&to=XYZ.
                         requestURL="http://erail.in/data.aspx?Action=GetTrainFare&train="+src_name.substring(0, src_name.indexOf("-")).trim()+"" +"&from="+src.getSelectedItem().toString().substring(0,src.getSelectedItem().toString().indexOf("-")).trim()+"" +"&to="+dst.getSelectedItem().toString().substring(0,dst.getSelectedItem().toString().indexOf("-")).trim();
-                        new FareCheckActivity.DatService().execute();
+                        new DatService().execute();
 
                     }
                 } else {

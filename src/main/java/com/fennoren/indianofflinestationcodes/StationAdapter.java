@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one row per StationsPoints entry (train number and name, arrival, departure, running day);
  * tapping a row opens StationTimeTableActivity for that train.
  */
-public class StationAdapter extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationAdapter.ViewHolder> {
+public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHolder> {
 
     /**
      * Each adapter keeps its own list and context; its ViewHolder's click handler reads them from
@@ -34,18 +34,18 @@ public class StationAdapter extends RecyclerView.Adapter<com.fennoren.indianoffl
     }
 
     @Override
-    public com.fennoren.indianofflinestationcodes.StationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.stationslist_item_row, null);
 
         // create ViewHolder
-        com.fennoren.indianofflinestationcodes.StationAdapter.ViewHolder viewHolder = new com.fennoren.indianofflinestationcodes.StationAdapter.ViewHolder(itemLayoutView);
+        StationAdapter.ViewHolder viewHolder = new StationAdapter.ViewHolder(itemLayoutView);
         return viewHolder;
 
     }
 
     @Override
-    public void onBindViewHolder(com.fennoren.indianofflinestationcodes.StationAdapter.ViewHolder holder, final int position) {
+    public void onBindViewHolder(StationAdapter.ViewHolder holder, final int position) {
         holder.tr_name.setText(dbList.get(position).getTrainnumber()+"-" + dbList.get(position).getTrain_name());
 
         holder.ar_time.setText("ARR: "+  dbList.get(position).getTime());

@@ -18,7 +18,7 @@ import java.util.List;
  * Same row layout as StationAdapter, but fed from TdForSrcToDst; the train number and name come
  * from its nested TrainDetails.
  */
-public class StationAdapter_New extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationAdapter_New.ViewHolder> {
+public class StationAdapter_New extends RecyclerView.Adapter<StationAdapter_New.ViewHolder> {
 
     /**
      * Each adapter's own list and context are what its rows' click handlers use.
@@ -34,18 +34,18 @@ public class StationAdapter_New extends RecyclerView.Adapter<com.fennoren.indian
     }
 
     @Override
-    public com.fennoren.indianofflinestationcodes.StationAdapter_New.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StationAdapter_New.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.stationslist_item_row, null);
 
         // create ViewHolder
-        com.fennoren.indianofflinestationcodes.StationAdapter_New.ViewHolder viewHolder = new com.fennoren.indianofflinestationcodes.StationAdapter_New.ViewHolder(itemLayoutView);
+        StationAdapter_New.ViewHolder viewHolder = new StationAdapter_New.ViewHolder(itemLayoutView);
         return viewHolder;
 
     }
 
     @Override
-    public void onBindViewHolder(com.fennoren.indianofflinestationcodes.StationAdapter_New.ViewHolder holder, final int position) {
+    public void onBindViewHolder(StationAdapter_New.ViewHolder holder, final int position) {
         holder.tr_name.setText(dbList.get(position).getTrainDetails().getTrainNO()+"-" + dbList.get(position).getTrainDetails().getTrainName());
 
         holder.ar_time.setText("ARR: "+  dbList.get(position).getArr_time());

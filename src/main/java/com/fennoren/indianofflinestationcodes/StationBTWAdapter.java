@@ -16,7 +16,7 @@ import java.util.List;
  * Rows for trains between two stations: departure from the start, arrival at the destination, and
  * status.
  */
-public class StationBTWAdapter extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationBTWAdapter.ViewHolder> {
+public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.ViewHolder> {
 
     /**
      * Each adapter's own; the click handler reads the list and context of its adapter.
@@ -33,7 +33,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<com.fennoren.indiano
     }
 
     @Override
-    public com.fennoren.indianofflinestationcodes.StationBTWAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StationBTWAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.stationslist_item_row, null);
 
@@ -44,7 +44,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<com.fennoren.indiano
     }
 
     @Override
-    public void onBindViewHolder(com.fennoren.indianofflinestationcodes.StationBTWAdapter.ViewHolder holder, final int position) {
+    public void onBindViewHolder(StationBTWAdapter.ViewHolder holder, final int position) {
         holder.tr_name.setText(dbList.get(position).getTrainNo() + "-" + dbList.get(position).getTrainName());
         // The arrtime view shows the start departure and the depttime view the destination
         // arrival, so each row reads DEP before ARR.

@@ -19,7 +19,7 @@ import java.util.List;
  * Between-stations rows from TdForSrcToDst; running days are shifted to the day the train is at
  * this stop.
  */
-public class StationBTWAdapter_New extends RecyclerView.Adapter<com.fennoren.indianofflinestationcodes.StationBTWAdapter_New.ViewHolder> {
+public class StationBTWAdapter_New extends RecyclerView.Adapter<StationBTWAdapter_New.ViewHolder> {
 
     /**
      * Each adapter's own list and context apply to its rows' click handlers.
@@ -44,7 +44,7 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<com.fennoren.ind
     }
 
     @Override
-    public com.fennoren.indianofflinestationcodes.StationBTWAdapter_New.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StationBTWAdapter_New.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.stationslist_item_row, null);
 
@@ -55,7 +55,7 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<com.fennoren.ind
     }
 
     @Override
-    public void onBindViewHolder(com.fennoren.indianofflinestationcodes.StationBTWAdapter_New.ViewHolder holder, final int position) {
+    public void onBindViewHolder(StationBTWAdapter_New.ViewHolder holder, final int position) {
         holder.tr_name.setText(dbList.get(position).getTrainDetails().getTrainNO() + "-" + dbList.get(position).getTrainDetails().getTrainName());
         holder.ar_time.setText("DEP: " + dbList.get(position).getDept_time());
         if(flag) {
