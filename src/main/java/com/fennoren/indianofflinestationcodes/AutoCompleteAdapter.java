@@ -127,8 +127,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                // Looked up by the view id passed to the constructor, not by the row view.
                tv = (AutoCompleteTextView) activity.findViewById(textview);
-                String id=(String) ((data.get(position)).get("id"));
-                String name = (String) ((data.get(position)).get("station"));
+                String id=data.get(position).get("id");
+                String name = data.get(position).get("station");
                 if (name == null)
                     name = "";
                 tv.setText(name);

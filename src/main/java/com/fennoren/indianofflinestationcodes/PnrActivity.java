@@ -293,7 +293,7 @@ public class PnrActivity extends BaseActivity {
                     response = "";
                 // Parse only when the token name appears somewhere in the page text.
                 if (response.contains("webid")) {
-                    doc = (Document) Jsoup.parse(response);
+                    doc = Jsoup.parse(response);
                     for (Element meta1 : doc.getElementsByTag("metaname=\"webid\"")) {
 
                         w = meta1.attr("content"); // value
@@ -409,7 +409,7 @@ public class PnrActivity extends BaseActivity {
                 // For an error page, show its h3 message in the card and hide the detail list.
                 if (s.contains("class=\"result-error\"")) {
 
-                    doc = (Document) Jsoup.parse(s);
+                    doc = Jsoup.parse(s);
                     String res = "";
                     Log.e("table", "table::" + doc.select("h3[class=result-error]").get(0).text());
                     res = doc.select("h3[class=result-error]").get(0).text().trim();
@@ -427,7 +427,7 @@ public class PnrActivity extends BaseActivity {
                     errorLL.setVisibility(View.GONE);
                     pnrLisLL.setVisibility(View.VISIBLE);
 
-                    doc = (Document) Jsoup.parse(s);
+                    doc = Jsoup.parse(s);
                     // Rows are read by fixed position. Row 0 gives the train number from cell 3
                     // and the name from cell 1, row 1 gives class and date, and row 2 gives from
                     // and to. The log line reads four cells of every row, so each row needs at

@@ -248,7 +248,7 @@ public class TrainsActivity extends BaseActivity {
     @TargetApi(11)
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_second, menu);
-        MenuItem item = (MenuItem) menu.findItem(R.id.action_search);
+        MenuItem item = menu.findItem(R.id.action_search);
 
         searchEditText = (EditText) MenuItemCompat.getActionView(item)
                 .findViewById(R.id.edittext);
