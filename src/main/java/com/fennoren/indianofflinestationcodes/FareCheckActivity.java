@@ -306,7 +306,6 @@ public class FareCheckActivity extends BaseActivity {
                 // must appear in this order.
                 Elements statuselements = doc.select("table[class=tableSingleFare table table-bordered table-condensed]");
 
-                HashMap<Integer,String> listItem= new HashMap<Integer, String>();
                 // Needs more than two matching tables; the fare data is read from the second one
                 // (index 1).
                 if(statuselements!=null && statuselements.size()>2) {
@@ -317,7 +316,7 @@ public class FareCheckActivity extends BaseActivity {
                         tableLayout.removeAllViews();
                         Elements liveTableTR_Elements = statuselements.get(1).select("tr");
                         for (int i = 0; i < liveTableTR_Elements.size(); i++) {
-                            listItem= new HashMap<Integer, String>();
+                            HashMap<Integer,String> listItem= new HashMap<Integer, String>();
                             Elements liveTableTD_Elements=null;
                             // Row 0 is the header and uses th cells; the other rows use td.
                             if(i==0) {
@@ -360,22 +359,16 @@ public class FareCheckActivity extends BaseActivity {
         tableRowParams.setMargins(1, 1, 1, 1);
         tableRowParams.weight = 1;
         TextView textView;
-        String cellId;
-        int cellIdValue;
         for(int i=0; i< fareList.size(); i++){
             TableRow tableRow = new TableRow(this);// create a new TableRow
             tableRow.setBackgroundColor(Color.BLACK);
-            Map<Integer, String> listItem= new HashMap<Integer, String>();
-
-            listItem=fareList.get(i);
+            Map<Integer, String> listItem=fareList.get(i);
             // Keys are contiguous from 0, so size() bounds them.
             for(int j=0;j<listItem.size();j++) {
                 textView = new TextView(this);
                 textView.setBackgroundColor(Color.WHITE);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(18);
-                cellId = Integer.toString(i) + Integer.toString(j);
-                cellIdValue = Integer.parseInt(cellId);
 
                 // Header row and first column in blue, fare cells in red
                 if(i==0 || j==0){

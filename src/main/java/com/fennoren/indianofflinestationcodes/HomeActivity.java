@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -55,17 +54,6 @@ public class HomeActivity extends AppCompatActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.home);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		int dens = dm.densityDpi;
-		double wi = (double) width / (double) dens;
-		double hi = (double) height / (double) dens;
-		double x = Math.pow(wi, 2);
-		double y = Math.pow(hi, 2);
-		int diagonal = (int) Math.sqrt(x + y);
 		sf_rating = PreferenceManager.getDefaultSharedPreferences(this);
 		ef_rating = sf_rating.edit();
 

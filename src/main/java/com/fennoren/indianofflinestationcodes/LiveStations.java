@@ -362,7 +362,6 @@ public class LiveStations extends BaseActivity {
             LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            layoutManager.findFirstVisibleItemPosition();
 
             // show the interstitial once, when scrolling stops at the last item
             if (scrollState == 0 && lastVisiblePosition == listView.getAdapter().getItemCount() - 1) {

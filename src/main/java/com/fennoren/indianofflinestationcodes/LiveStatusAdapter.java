@@ -72,8 +72,7 @@ public class LiveStatusAdapter extends
                 holder.tr_name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.trainiconred, 0, 0, 0);
                 blinkText(holder.tr_name);
             } catch (Exception ex) {
-                int grey = Color.GRAY;
-                holder.liveRL.setBackgroundColor(grey);
+                holder.liveRL.setBackgroundColor(Color.GRAY);
                 holder.liveRL.setBackgroundResource(R.drawable.box_white);
             }
         }else {
@@ -82,8 +81,7 @@ public class LiveStatusAdapter extends
 
                 holder.liveRL.setBackgroundColor(context.getResources().getColor(R.color.white));
             } catch (Exception ex) {
-                int white = Color.parseColor("#FFFFFF");
-                holder.liveRL.setBackgroundColor(white);
+                holder.liveRL.setBackgroundColor(Color.WHITE);
             }
         }
         holder.tr_name.setText(dbList.get(position).getStationName());
@@ -93,8 +91,8 @@ public class LiveStatusAdapter extends
         // The delay cell arrives as HTML. "span" becomes "font" and "class" becomes "color", so a
         // class value turns into a font colour that Html.fromHtml can render, and "grn" becomes
         // "green". For example, <span class="grn"> becomes <font color="green">.
-        holder.delayArr.setText(Html.fromHtml("D A: "+dbList.get(position).getDelayArrival().replace("span","font").replace("class","color").replace(""+year,"").replace("grn","green")));
-        holder.delayDept.setText(Html.fromHtml("D D: "+dbList.get(position).getDelayDeparture().replace("span","font").replace("class","color").replace(""+year,"").replace("grn","green")));
+        holder.delayArr.setText(Html.fromHtml("D A: "+dbList.get(position).getDelayArrival().replace("span","font").replace("class","color").replace(year,"").replace("grn","green")));
+        holder.delayDept.setText(Html.fromHtml("D D: "+dbList.get(position).getDelayDeparture().replace("span","font").replace("class","color").replace(year,"").replace("grn","green")));
     }
 
     @Override

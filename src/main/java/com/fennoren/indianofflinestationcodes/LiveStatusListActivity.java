@@ -182,7 +182,6 @@ public class LiveStatusListActivity extends AppCompatActivity {
 
             LinearLayoutManager layout = (LinearLayoutManager)view.getLayoutManager();
             int last = layout.findLastVisibleItemPosition();
-            layout.findFirstVisibleItemPosition();
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (last == listView.getAdapter().getItemCount()-1) {
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,10 +25,7 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.ViewHold
     Context context;
 
     StationAdapter(Context context, List<StationsPoints> dbList) {
-        this.dbList = new ArrayList<>();
         this.context = context;
-        // The caller's list object itself is stored, not copied; the empty list created above is
-        // discarded.
         this.dbList = dbList;
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fennoren.indianofflinestationcodes.pojo.TdForSrcToDst;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,9 +26,7 @@ public class StationAdapter_New extends RecyclerView.Adapter<StationAdapter_New.
     Context context;
 
     StationAdapter_New(Context context, List<TdForSrcToDst> dbList) {
-        this.dbList = new ArrayList<>();
         this.context = context;
-        // The given list is kept by reference; the empty list above is dropped.
         this.dbList = dbList;
     }
 

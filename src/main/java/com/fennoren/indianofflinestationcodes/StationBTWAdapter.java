@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,9 +25,7 @@ public class StationBTWAdapter extends RecyclerView.Adapter<StationBTWAdapter.Vi
 
 
     StationBTWAdapter(Context context, List<TrainAtMyStoppage> dbList) {
-        this.dbList = new ArrayList<>();
         this.context = context;
-        // The passed list is stored by reference; the new ArrayList above is never used.
         this.dbList = dbList;
     }
 

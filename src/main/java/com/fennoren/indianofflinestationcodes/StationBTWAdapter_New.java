@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fennoren.indianofflinestationcodes.pojo.TdForSrcToDst;
 import com.fennoren.indianofflinestationcodes.pojo.TrainDetails;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +36,6 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<StationBTWAdapte
     boolean flag = false;
 
     StationBTWAdapter_New(Context context, List<TdForSrcToDst> dbList,boolean flag) {
-        this.dbList = new ArrayList<>();
         this.context = context;
         this.dbList = dbList;
         this.flag=flag;

@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,7 +92,6 @@ public class StationCodeActivity extends BaseActivity {
         }
 
         helpher = new AssetDataBaseOpenHelper(this);
-        dbList = new ArrayList<>();
 
         // Offset 0 loads the first page of station codes.
         dbList = helpher.getNamesBySearchWithLimit(page);
@@ -286,7 +284,6 @@ public class StationCodeActivity extends BaseActivity {
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
 
             // when scrolling stops at the last item, load the next page
@@ -303,12 +300,10 @@ public class StationCodeActivity extends BaseActivity {
                     // The load runs on the UI thread; the flag stops a second idle event from
                     // starting another load meanwhile.
                     loading = true;
-                    List<StationCodes> dbListTemp = new ArrayList<>();
-
                     // The current item count is the offset of the next page: with 20 rows loaded,
                     // the query starts at 20. An empty result adds nothing, so each later stop at
                     // the bottom queries again.
-                    dbListTemp = helpher.getNamesBySearchWithLimit(listView.getAdapter().getItemCount());
+                    List<StationCodes> dbListTemp = helpher.getNamesBySearchWithLimit(listView.getAdapter().getItemCount());
                     for (int j = 0; j < dbListTemp.size(); j++) {
                         dbList.add(dbListTemp.get(j));
                     }

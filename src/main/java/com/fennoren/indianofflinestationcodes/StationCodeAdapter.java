@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +63,6 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
     }
     
      StationCodeAdapter(Context context,List<StationCodes> dbList) {
-    	this.dbList = new ArrayList<StationCodes>();
     	this.context = context;
         // Rows show the caller's list object itself, so the caller's later changes to it appear
         // here.

@@ -119,7 +119,6 @@ public class StationListActivity extends AppCompatActivity {
 			
 			LinearLayoutManager linearLayout = ((LinearLayoutManager) view.getLayoutManager());
 	        int lastItem = linearLayout.findLastVisibleItemPosition();
-	        int firstItem = linearLayout.findFirstVisibleItemPosition();
 
 	        // Setting loading afterwards limits this to one interstitial per activity instance,
 	        // since nothing shown resets it. With an empty list both sides are -1 (NO_POSITION),

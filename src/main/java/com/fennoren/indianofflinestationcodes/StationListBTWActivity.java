@@ -108,7 +108,6 @@ public class StationListBTWActivity extends AppCompatActivity {
 		public void onScrollStateChanged(RecyclerView view, int scrollState) {
 			LinearLayoutManager linearLayout = ((LinearLayoutManager) view.getLayoutManager());
 	        int lastItem = linearLayout.findLastVisibleItemPosition();
-	        int firstItem = linearLayout.findFirstVisibleItemPosition();
 
 	        // Setting loading afterwards limits this to one interstitial per activity instance.
 	        // With an empty list both sides are -1 (NO_POSITION), so the test can still pass.

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +61,6 @@ public class StationTimeTableActivity extends AppCompatActivity {
 		
 		
 		helpher = new AssetDataBaseOpenHelper(this);
-		dbList = new ArrayList<Stations>(); 
 	    
 		MyApplication.getInstance().trackEvent("StationTimeTableActivity", "TimeTable", trainnumber+" | page event");
 		// The query runs synchronously in onCreate, so a slow database delays the first frame.

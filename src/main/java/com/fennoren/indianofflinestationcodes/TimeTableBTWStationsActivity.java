@@ -197,9 +197,9 @@ public class TimeTableBTWStationsActivity extends BaseActivity {
                             TimeTableBTWStationsActivity.this,
                             StationListBTWActivity.class);
                     resultsActivityIntent.putExtra("station_src",
-                            src_stationcode + "");
+                            src_stationcode);
                     resultsActivityIntent.putExtra("station_dst",
-                            dst_stationcode + "");
+                            dst_stationcode);
                     // The title shows the source name on one line and the destination name on the
                     // next.
                     resultsActivityIntent.putExtra("title",

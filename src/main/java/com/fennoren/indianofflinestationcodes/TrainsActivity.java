@@ -124,7 +124,6 @@ public class TrainsActivity extends BaseActivity {
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            int firsrPostion = layoutManager.findFirstVisibleItemPosition();
 
 
             // The next page is fetched only when scrolling has stopped, the last row is visible,
@@ -197,8 +196,7 @@ public class TrainsActivity extends BaseActivity {
                 } else {
                     // Rows are appended to the same list the adapter already holds, so
                     // notifyDataSetChanged is enough afterwards.
-                    List<Train> dbListTemp = new ArrayList<Train>();
-                    dbListTemp = helpher.getTrainNamesBySearchWithLimit(count);
+                    List<Train> dbListTemp = helpher.getTrainNamesBySearchWithLimit(count);
                     for (int j = 0; j < dbListTemp.size(); j++) {
                         dbList.add(dbListTemp.get(j));
                     }
