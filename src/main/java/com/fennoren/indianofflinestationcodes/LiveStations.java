@@ -355,8 +355,7 @@ public class LiveStations extends BaseActivity {
         }
 
         /**
-         * State 0 is RecyclerView.SCROLL_STATE_IDLE. With 5 rows the ad fires once row 4 is the
-         * last visible one.
+         * With 5 rows the ad fires once row 4 is the last visible one.
          */
         public void onScrollStateChanged(RecyclerView view, int scrollState) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
@@ -364,7 +363,7 @@ public class LiveStations extends BaseActivity {
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
             // show the interstitial once, when scrolling stops at the last item
-            if (scrollState == 0 && lastVisiblePosition == listView.getAdapter().getItemCount() - 1) {
+            if (scrollState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == listView.getAdapter().getItemCount() - 1) {
                 if (!adsflag) {
                     MyApplication.getInstance().showInterstitial();
                     adsflag = true;

@@ -287,7 +287,7 @@ public class StationCodeActivity extends BaseActivity {
 
 
             // when scrolling stops at the last item, load the next page
-            if (scrollState == 0) {
+            if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (lastVisiblePosition == listView.getAdapter().getItemCount() - 1 && !loading) {
 
 
