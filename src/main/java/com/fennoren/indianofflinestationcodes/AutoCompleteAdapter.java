@@ -35,30 +35,30 @@ public class AutoCompleteAdapter extends ArrayAdapter<HashMap<String, String>> {
     /**
      * This constructor leaves from at 0 and autoCompleteTextView unset.
      */
-    public AutoCompleteAdapter(Activity a, int tv, List<HashMap<String, String>> data, String who, boolean from) {
-        super(a, tv, data);
+    public AutoCompleteAdapter(Activity a, int textViewResourceId, List<HashMap<String, String>> data, String type, boolean flag) {
+        super(a, textViewResourceId, data);
 
         activity = a;
         this.data = data;
-        type = who;
-        textview = tv;
-        this.flag = from;
+        this.type = type;
+        textview = textViewResourceId;
+        this.flag = flag;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
-     * A non-zero from1 sends clicks to the LiveStations branch.
+     * A non-zero from sends clicks to the LiveStations branch.
      */
-    public AutoCompleteAdapter(Activity a, int tv, List<HashMap<String, String>> data, String who, boolean from, int from1) {
-        super(a, tv, data);
+    public AutoCompleteAdapter(Activity a, int textViewResourceId, List<HashMap<String, String>> data, String type, boolean flag, int from) {
+        super(a, textViewResourceId, data);
 
         activity = a;
         this.data = data;
-        type = who;
-        textview = tv;
-        this.flag = from;
-        this.from = from1;
+        this.type = type;
+        textview = textViewResourceId;
+        this.flag = flag;
+        this.from = from;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -67,14 +67,14 @@ public class AutoCompleteAdapter extends ArrayAdapter<HashMap<String, String>> {
     /**
      * autoCompleteTextView is the field that takes focus after a source is chosen.
      */
-    public AutoCompleteAdapter(Activity a, int tv, List<HashMap<String, String>> data, String who, boolean from, AutoCompleteTextView autoCompleteTextView) {
-        super(a, tv, data);
+    public AutoCompleteAdapter(Activity a, int textViewResourceId, List<HashMap<String, String>> data, String type, boolean flag, AutoCompleteTextView autoCompleteTextView) {
+        super(a, textViewResourceId, data);
 
         activity = a;
         this.data = data;
-        type = who;
-        textview = tv;
-        this.flag = from;
+        this.type = type;
+        textview = textViewResourceId;
+        this.flag = flag;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.autoCompleteTextView = autoCompleteTextView;

@@ -29,7 +29,7 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<StationBTWAdapte
     /**
      * Rebuilt on every bind, so it only holds the row currently being bound.
      */
-    boolean[] rowOf7Strings;
+    boolean[] runningDays;
     /**
      * When true the second time slot shows arrival; when false it shows the halt in minutes.
      */
@@ -65,7 +65,7 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<StationBTWAdapte
         TrainDetails trainDetails = dbList.get(position).getTrainDetails();
         // days must have at least 7 entries; index 0 is Sunday, matching the labels below.
         boolean[] days = trainDetails.getDays();
-        rowOf7Strings = new boolean[7];
+        runningDays = new boolean[7];
 
         for (int j = 0; j < 7; j++) {
 
@@ -75,46 +75,46 @@ public class StationBTWAdapter_New extends RecyclerView.Adapter<StationBTWAdapte
             int index = Math.abs(j - dbList.get(position).getDatePlus() + 7) % 7;
 
             if (days[index])
-                rowOf7Strings[j] = true;
+                runningDays[j] = true;
             else
-                rowOf7Strings[j] = false;
+                runningDays[j] = false;
 
         }
         // Days are added Mon through Sun, so Sunday comes last even though it is index 0.
         String day = "";
 
-        if(rowOf7Strings[1])
+        if(runningDays[1])
         {
             day+="Mon";
         }
 
-        if(rowOf7Strings[2])
+        if(runningDays[2])
         {
             day+=", Tue";
         }
 
-        if(rowOf7Strings[3])
+        if(runningDays[3])
         {
             day+=", Wed";
         }
 
-        if(rowOf7Strings[4])
+        if(runningDays[4])
         {
             day+=", Thu";
         }
 
-        if(rowOf7Strings[5])
+        if(runningDays[5])
         {
             day+=", Fri";
         }
 
 
-        if(rowOf7Strings[6])
+        if(runningDays[6])
         {
             day+=", Sat";
         }
 
-        if(rowOf7Strings[0])
+        if(runningDays[0])
         {
             day+=", Sun";
         }

@@ -26,11 +26,11 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
   	
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView  name;
-        public TextView  email;
+        public TextView  code;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             name =  (TextView) itemLayoutView.findViewById(R.id.rvname);
-            email= (TextView) itemLayoutView.findViewById(R.id.rvemail);
+            code= (TextView) itemLayoutView.findViewById(R.id.rvemail);
 
             // Opens the trains list of the clicked station
             itemLayoutView.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +80,8 @@ public class StationCodeAdapter extends RecyclerView.Adapter<StationCodeAdapter.
 
     @Override
     public void onBindViewHolder(StationCodeAdapter.ViewHolder holder, int position) {
-        // The "name" view shows the station name and the "email" view shows the station code.
         holder.name.setText(dbList.get(position).getStationname());
-        holder.email.setText(dbList.get(position).getStationcode());
+        holder.code.setText(dbList.get(position).getStationcode());
     }
 
     @Override

@@ -101,8 +101,8 @@ public class StationListBTWActivity extends AppCompatActivity {
 		
 	 	boolean flag=false;
 	 	private RecyclerView listView;
-	    public EndlessScrollListener(RecyclerView linearLayoutManager) {
-	        this.listView = linearLayoutManager;
+	    public EndlessScrollListener(RecyclerView listView) {
+	        this.listView = listView;
 	    }
 		@Override
 		public void onScrollStateChanged(RecyclerView view, int scrollState) {
